@@ -697,7 +697,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	
  /**
   * After 2.8 s, hides the toggle banner and restores the centre text that matches the charging
-  * state. checkCharge is 1 while plugged in and 2 otherwise.
+  * state: the tap-to-boost texts on battery (checkCharge 2), the percentage while plugged in
+  * (checkCharge 1).
   */
  public void FunForInvisibleState()
  {
@@ -709,7 +710,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		{
 			ToggleStateLay.setVisibility(View.INVISIBLE);
 			ToggleStateLay.clearAnimation();
-			if(checkCharge==1)
+			if(checkCharge==2)
 			{
 				taptoBoostTxt.setVisibility(View.VISIBLE);
 				extendTimeTxt.setVisibility(View.VISIBLE);

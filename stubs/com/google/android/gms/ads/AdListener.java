@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ad SDK: there is no ad service here, so no request ever loads.
+ * Only the members that the app calls are here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
