@@ -380,6 +380,13 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
     }
 
+    // Drops the queued steps, so leaving early neither boosts nor shows the ad.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Shoots up to 10 star particles from the clicked view. Each particle lives 3000 ms, fades out
      * over its last 2000 ms, and grows from 0 to 1.5 times its size in its first 1500 ms.

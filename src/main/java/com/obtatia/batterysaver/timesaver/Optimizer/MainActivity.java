@@ -814,6 +814,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// shown as 01 h with the minutes hidden. Level 99 gives 1.5, which "%.0f" rounds to
 			// "2".
 			btime = 1.5;
+			// Shows again what a full battery or a whole hour hid.
+			batterFullTxt.setVisibility(View.INVISIBLE);
+			time.setVisibility(View.VISIBLE);
+			RemainingHours.setVisibility(View.VISIBLE);
+			RemainingHours2.setVisibility(View.VISIBLE);
+			RemainingMintues.setVisibility(View.VISIBLE);
+			RemainingMintues2.setVisibility(View.VISIBLE);
 			timecharg = 100 - level;
 			double tremainTime = (double) timecharg * btime;
 			String remainTime = String.format(Locale.US, "%.0f", tremainTime);
@@ -1058,6 +1065,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 		{
 			e1.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(batteryInfoReceiver);
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 //Back Pressed
 	@Override

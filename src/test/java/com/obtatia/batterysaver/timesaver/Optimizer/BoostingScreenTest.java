@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -52,6 +53,19 @@ public class BoostingScreenTest {
         assertFalse(visible(boost, R.id.smallImg) || visible(boost, R.id.boostingLay));
         assertTrue(visible(boost, R.id.TickLay) && visible(boost, R.id.tipTxt) && visible(boost, R.id.BottomLay));
         assertEquals(View.GONE, boost.findViewById(R.id.banner_ad).getVisibility());
+    }
+
+    @Test
+    public void backDuringTheBoostChangesNothing() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ActivityController<BoostingScreen> boost = Robolectric.buildActivity(BoostingScreen.class).setup();
+        idle(2000);
+        boost.get().onBackPressed();
+        boost.pause().stop().destroy();
+        AppStart.run(32000);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(0, Utils.AutoBrightnessCheck(app));
     }
 
     @Test

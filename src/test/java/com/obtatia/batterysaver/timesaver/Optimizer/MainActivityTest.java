@@ -5,6 +5,7 @@ import static android.os.BatteryManager.BATTERY_PLUGGED_USB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,10 @@ public class MainActivityTest {
         assertFalse(visible(main, R.id.remainMinuts1));
         assertEquals(View.GONE, main.findViewById(R.id.rippleImg).getVisibility());
         assertTrue(visible(main, R.id.percentageTxt));
+        AppStart.battery(61, BATTERY_PLUGGED_AC);
+        idle(10);
+        assertEquals("59", text(main, R.id.remainMinuts1));
+        assertTrue(visible(main, R.id.remainMinuts1) && visible(main, R.id.remainMinuts2));
 
         AppStart.battery(99, BATTERY_PLUGGED_USB);
         idle(10);
@@ -150,6 +155,10 @@ public class MainActivityTest {
         idle(10);
         assertTrue(visible(main, R.id.batteryFullTxt));
         assertFalse(visible(main, R.id.timeleft) || visible(main, R.id.tvremaininghour));
+        AppStart.battery(99, BATTERY_PLUGGED_USB);
+        idle(10);
+        assertFalse(visible(main, R.id.batteryFullTxt));
+        assertTrue(visible(main, R.id.timeleft) && visible(main, R.id.tvremaininghour));
     }
 
     @Test
@@ -324,6 +333,18 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingRightAfterTheTapOpensNoBoost() {
+        AppStart.battery(50, 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rippleImg).performClick();
+        main.get().onBackPressed();
+        main.get().onBackPressed();
+        main.pause().stop().destroy();
+        idle(1500);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
