@@ -50,28 +50,28 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         context = BoostingScreen.this;
         setContentView(R.layout.activity_boosting_screen);
 
-        BoostingImg = (ImageView) findViewById(R.id.boostingImg);
-        BatteryImg = (ImageView) findViewById(R.id.batteryImg);
-        TickImg = (ImageView) findViewById(R.id.tickImg);
-        BoostingTxt = (TextView) findViewById(R.id.boostingTxt);
-        percentageSignText = (TextView) findViewById(R.id.percentageSignText);
-        percentageText = (TextView) findViewById(R.id.percentageText);
-        rippleLay = (RelativeLayout) findViewById(R.id.rippleLay);
-        BottomLay = (LinearLayout) findViewById(R.id.BottomLay);
-        boostingTitle = (TextView) findViewById(R.id.boostingTitle);
-        BoostingTitleTxt = (TextView) findViewById(R.id.boostingTxtTit);
-        boostingLay = (RelativeLayout) findViewById(R.id.boostingLay);
-        tipTxt = (TextView) findViewById(R.id.tipTxt);
-        TickLay = (RelativeLayout) findViewById(R.id.TickLay);
-        TickInnerLay = (RelativeLayout) findViewById(R.id.TickInnerLay);
-        doneBtn = (Button) findViewById(R.id.doneBtn);
-        exitBtn = (Button) findViewById(R.id.exitBtn);
-        smallImg = (ImageView) findViewById(R.id.smallImg);
-        mediumImg = (ImageView) findViewById(R.id.mediumImg);
-        LargeImg = (ImageView) findViewById(R.id.LargeImg);
-        boostingImg = (ImageView) findViewById(R.id.boostingImg);
-        rippleImg = (ImageView) findViewById(R.id.rippleImg);
-        ringImg = (ImageView) findViewById(R.id.ringImg);
+        BoostingImg = findViewById(R.id.boostingImg);
+        BatteryImg = findViewById(R.id.batteryImg);
+        TickImg = findViewById(R.id.tickImg);
+        BoostingTxt = findViewById(R.id.boostingTxt);
+        percentageSignText = findViewById(R.id.percentageSignText);
+        percentageText = findViewById(R.id.percentageText);
+        rippleLay = findViewById(R.id.rippleLay);
+        BottomLay = findViewById(R.id.BottomLay);
+        boostingTitle = findViewById(R.id.boostingTitle);
+        BoostingTitleTxt = findViewById(R.id.boostingTxtTit);
+        boostingLay = findViewById(R.id.boostingLay);
+        tipTxt = findViewById(R.id.tipTxt);
+        TickLay = findViewById(R.id.TickLay);
+        TickInnerLay = findViewById(R.id.TickInnerLay);
+        doneBtn = findViewById(R.id.doneBtn);
+        exitBtn = findViewById(R.id.exitBtn);
+        smallImg = findViewById(R.id.smallImg);
+        mediumImg = findViewById(R.id.mediumImg);
+        LargeImg = findViewById(R.id.LargeImg);
+        boostingImg = findViewById(R.id.boostingImg);
+        rippleImg = findViewById(R.id.rippleImg);
+        ringImg = findViewById(R.id.ringImg);
 
         boostingTitle.setTypeface(AppAnaylatics.RobotoLight);
         BoostingTxt.setTypeface(AppAnaylatics.RobotoLight);
@@ -130,7 +130,7 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         animation2 = AnimationUtils.loadAnimation(this, R.anim.from_middle);
         animation2.setAnimationListener(this);
-        adview = (AdView) findViewById(R.id.banner_ad);
+        adview = findViewById(R.id.banner_ad);
         // The banner becomes visible only after an ad has loaded, so a failed request leaves it as
         // set in the layout.
         adview.setAdListener(new AdListener() {

@@ -75,26 +75,26 @@ public class MainActivity extends Activity implements View.OnClickListener
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_main);
 
-		GreyProgress = (ProgressWheel) findViewById(R.id.greyProgress);
-		ColorProgress = (ProgressWheel) findViewById(R.id.colorProgress);
+		GreyProgress = findViewById(R.id.greyProgress);
+		ColorProgress = findViewById(R.id.colorProgress);
 
-		RippleImage = (ImageView) findViewById(R.id.rippleImg);
-		upDirImage = (ImageView) findViewById(R.id.upDirImage);
+		RippleImage = findViewById(R.id.rippleImg);
+		upDirImage = findViewById(R.id.upDirImage);
 
 		// set typeface & set textview
-		PercentageTxt = (TextView) findViewById(R.id.percentageTxt);
-		PercentageSignTxt = (TextView) findViewById(R.id.percentageSignTxt);
-		RemainingHours = (TextView) findViewById(R.id.tvremaininghour);
-		RemainingMintues = (TextView) findViewById(R.id.remainMinuts1);
-		RemainingHours2 = (TextView) findViewById(R.id.remainingHour2);
-		RemainingMintues2 = (TextView) findViewById(R.id.remainMinuts2);
-		extendTimeTxt = (TextView) findViewById(R.id.extendTimeTxt);
-		batterFullTxt = (TextView) findViewById(R.id.batteryFullTxt);
-		time = (TextView) findViewById(R.id.timeleft);
-		taptoBoostTxt = (TextView) findViewById(R.id.taptoBoostTxt);
-		chagerconnecttoBoostTxt = (TextView) findViewById(R.id.connectcharertoboostTxt);
-		ToggleStateLeftTxt = (TextView) findViewById(R.id.ToggleStateLeftTxt);
-		ToggleStateRightTxt = (TextView) findViewById(R.id.ToggleStateRightTxt);
+		PercentageTxt = findViewById(R.id.percentageTxt);
+		PercentageSignTxt = findViewById(R.id.percentageSignTxt);
+		RemainingHours = findViewById(R.id.tvremaininghour);
+		RemainingMintues = findViewById(R.id.remainMinuts1);
+		RemainingHours2 = findViewById(R.id.remainingHour2);
+		RemainingMintues2 = findViewById(R.id.remainMinuts2);
+		extendTimeTxt = findViewById(R.id.extendTimeTxt);
+		batterFullTxt = findViewById(R.id.batteryFullTxt);
+		time = findViewById(R.id.timeleft);
+		taptoBoostTxt = findViewById(R.id.taptoBoostTxt);
+		chagerconnecttoBoostTxt = findViewById(R.id.connectcharertoboostTxt);
+		ToggleStateLeftTxt = findViewById(R.id.ToggleStateLeftTxt);
+		ToggleStateRightTxt = findViewById(R.id.ToggleStateRightTxt);
 
 		PercentageTxt.setTypeface(AppAnaylatics.RobotoLight);
 		PercentageSignTxt.setTypeface(AppAnaylatics.RobotoLight);
@@ -110,24 +110,24 @@ public class MainActivity extends Activity implements View.OnClickListener
 		ToggleStateLeftTxt.setTypeface(AppAnaylatics.RobotoLight);
 
 		//set image for state
-		wifiImg = (ImageView) findViewById(R.id.wifiImg);
-		blueImg = (ImageView) findViewById(R.id.bluetoothImg);
-		brightnessImg = (ImageView) findViewById(R.id.brightnessImg);
-		timeImg = (ImageView) findViewById(R.id.timeoutImg);
-		rotationImg = (ImageView) findViewById(R.id.rotationImg);
-		toggleImg = (ImageView) findViewById(R.id.toggleImg);
+		wifiImg = findViewById(R.id.wifiImg);
+		blueImg = findViewById(R.id.bluetoothImg);
+		brightnessImg = findViewById(R.id.brightnessImg);
+		timeImg = findViewById(R.id.timeoutImg);
+		rotationImg = findViewById(R.id.rotationImg);
+		toggleImg = findViewById(R.id.toggleImg);
 		
 		// set id for layout
-		bottomLay = (RelativeLayout) findViewById(R.id.bottomLay);
-		bottomTinyLay = (LinearLayout) findViewById(R.id.bottomTinyLay);
-		WifiLay  = (RelativeLayout) findViewById(R.id.wifiLay);
-		toggleLay = (RelativeLayout) findViewById(R.id.toggleLay);
-		bluetoothLay = (RelativeLayout) findViewById(R.id.bluetoothLay);
-		brightnessLay = (RelativeLayout) findViewById(R.id.brightnessLay);
-		timeoutLay = (RelativeLayout) findViewById(R.id.timeoutLay);
-		rotationLay = (RelativeLayout) findViewById(R.id.rotationLay);
-		ToggleStateLay = (RelativeLayout) findViewById(R.id.ToggleStateLay);
-		settingLay = (RelativeLayout) findViewById(R.id.settingLay);
+		bottomLay = findViewById(R.id.bottomLay);
+		bottomTinyLay = findViewById(R.id.bottomTinyLay);
+		WifiLay  = findViewById(R.id.wifiLay);
+		toggleLay = findViewById(R.id.toggleLay);
+		bluetoothLay = findViewById(R.id.bluetoothLay);
+		brightnessLay = findViewById(R.id.brightnessLay);
+		timeoutLay = findViewById(R.id.timeoutLay);
+		rotationLay = findViewById(R.id.rotationLay);
+		ToggleStateLay = findViewById(R.id.ToggleStateLay);
+		settingLay = findViewById(R.id.settingLay);
 		
 		//inflate anim
 		pulse = AnimationUtils.loadAnimation(MainActivity.this, R.anim.heart_beat);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		growfromCenterAnim = AnimationUtils.loadAnimation(MainActivity.this,R.anim.grow_from_middle);
 		
 		// Load Ad
-		adview = (AdView) findViewById(R.id.banner_ad);
+		adview = findViewById(R.id.banner_ad);
 		adview.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
@@ -822,7 +822,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			RemainingMintues.setVisibility(View.VISIBLE);
 			RemainingMintues2.setVisibility(View.VISIBLE);
 			timecharg = 100 - level;
-			double tremainTime = (double) timecharg * btime;
+			double tremainTime = timecharg * btime;
 			String remainTime = String.format(Locale.US, "%.0f", tremainTime);
 			int rTime = Integer.parseInt(remainTime);
 			if (rTime >= 60) 
@@ -1001,7 +1001,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		// Divides by l = 60 and formats with two decimals, for example 700 / 60 = "11.67". The
 		// digits after the point are then used as minutes, not as a fraction of an hour.
-		double normal=(double)bat / l;
+		double normal=bat / l;
 		String ss = String.format(Locale.US, "%.2f", normal);
 		
 		String[] wifiof=Utils.size(ss);
