@@ -40,7 +40,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
     private Animation animation1, animation2, heatBeatAnim, zoominAnim, fadeinn, fadeOut, blinkAnim, fadeOutfast, rotationAnim, pulseAnim, shrinktoMiddle;
     private Animation shakeAnim;
     Animation moveLogo;
-    private float scalingValue;
     Context context;
     Handler handler = new Handler();
     boolean isBackOfCardShowing = true;
@@ -154,8 +153,7 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // The negative value moves the tick upward. With a display density of 2.0, -120 dp becomes
         // -240 px. setFillAfter keeps TickLay at that raised position after the 1500 ms move,
         // instead of snapping it back.
-        scalingValue = -120 / 1.0f;
-        float scalingValueInPixels = Utils.convertDpToPixel(scalingValue, context);
+        float scalingValueInPixels = Utils.convertDpToPixel(-120, context);
         moveLogo = new TranslateAnimation(0, 0, 0, scalingValueInPixels);
         moveLogo.setDuration(1500);
         moveLogo.setFillAfter(true);
@@ -262,7 +260,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // Shrink the rings away one after another
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 rippleImg.startAnimation(shrinktoMiddle);
                 rippleImg.setVisibility(View.INVISIBLE);
@@ -271,7 +268,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 boostingImg.startAnimation(shrinktoMiddle);
                 boostingImg.setVisibility(View.INVISIBLE);
@@ -281,7 +277,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 ringImg.startAnimation(shrinktoMiddle);
                 ringImg.setVisibility(View.INVISIBLE);
@@ -290,7 +285,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 LargeImg.startAnimation(shrinktoMiddle);
                 LargeImg.setVisibility(View.INVISIBLE);
@@ -299,7 +293,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 mediumImg.startAnimation(shrinktoMiddle);
                 mediumImg.setVisibility(View.INVISIBLE);
@@ -308,7 +301,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                shrinktoMiddle = null;
                 shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
                 smallImg.startAnimation(shrinktoMiddle);
                 smallImg.setVisibility(View.INVISIBLE);
@@ -340,7 +332,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                fadeinn = null;
                 fadeinn = AnimationUtils.loadAnimation(context, R.anim.fade_in2);
                 BoostingTitleTxt.setVisibility(View.VISIBLE);
                 BoostingTitleTxt.startAnimation(fadeinn);
@@ -349,7 +340,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                fadeinn = null;
                 fadeinn = AnimationUtils.loadAnimation(context, R.anim.fade_in2);
                 tipTxt.setVisibility(View.VISIBLE);
                 tipTxt.startAnimation(fadeinn);
@@ -358,7 +348,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                fadeinn = null;
                 fadeinn = AnimationUtils.loadAnimation(context, R.anim.fade_in2);
                 BottomLay.setVisibility(View.VISIBLE);
                 BottomLay.startAnimation(fadeinn);
@@ -414,10 +403,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // is reached only when animation2 ends. The flip works in two halves: to_middle ends, then
         // from_middle starts on the same layout. isBackOfCardShowing toggles once per full flip.
         if (animation == animation1) {
-            if (isBackOfCardShowing) {
-
-            }
-
             // Clears the first half before starting the second one, so the two animations do not
             // run on the layout at the same time.
             TickInnerLay.clearAnimation();
@@ -440,12 +425,11 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // exception is only printed.
         try {
             ActivityManager activityManager = (ActivityManager) context
-                    .getSystemService(context.ACTIVITY_SERVICE);
+                    .getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager
                     .getRunningAppProcesses();
             // A null process list skips the kill loop, but the settings changes below still run.
             if (procInfos != null) {
-                procInfos.size();
                 for (int i = 0; i < procInfos.size(); i++) {
                     // killBackgroundProcesses takes a package name. The process name is passed
                     // here, so it only matches processes whose name is the same as their package.

@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.plattysoft.leonids.ParticleSystem;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 public class MainActivity extends Activity implements View.OnClickListener
@@ -198,14 +197,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 * runs at 1 ms per step in between.
 	 */
 	final Runnable greyRunnable = new Runnable() {
-		private int gl;
 		@Override
 		public void run() {
 			while (wheelProgress < 361) {
 				GreyProgress.incrementProgress();
 				wheelProgress++;
-				// Converts degrees to a percentage, for example 180 / 3.6 = 50.
-				gl = (int) Math.round((wheelProgress) / 3.6);
 				if (wheelProgress == 360)
 					break;
 				if (wheelProgress < 50) {
@@ -436,8 +432,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// manual level is set.
 			if (brig ==10) 
 			{
-				int chbri=Utils.AutoBrightnessCheck(context);
-				if(chbri==1)
+				if(Utils.AutoBrightnessCheck(context)==1)
 				{
 					Utils.ManualBrightnessCheck(context);
 				}
@@ -448,8 +443,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				brig = 20;
 			} 
 			else if (brig ==20) {
-				int chbri=Utils.AutoBrightnessCheck(context);
-				if(chbri==1)
+				if(Utils.AutoBrightnessCheck(context)==1)
 				{
 					Utils.ManualBrightnessCheck(context);
 				}
@@ -461,8 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			} 
 			else if (brig == 30) 
 			{
-				int chbri=Utils.AutoBrightnessCheck(context);
-				if(chbri==1)
+				if(Utils.AutoBrightnessCheck(context)==1)
 				{
 					Utils.ManualBrightnessCheck(context);
 				}
@@ -745,20 +738,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() 
 	{
-		private float voltage;
-
 		// Runs on every battery broadcast, which can be many times without the plug state
 		// changing. Only the AC and USB plug types count as charging here, and any other value
 		// takes the not-plugged path.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			int roodnumber = Math.round(level);
-			float temperature = (float) intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
-			voltage = (float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-			float finalVol = voltage / 1000;
-			DecimalFormat decimalFormat = new DecimalFormat("##.##");
-			String str = decimalFormat.format(finalVol);
 			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 			 try 
 			 {
@@ -1035,7 +1020,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		{
 			// Minute values of 60 or more are carried into the hour. For example, "11.67" becomes
 			// 12 h 07 min.
-			if (n >= 60&&n!=0) 
+			if (n >= 60) 
 			{
 				int o = n / 60;
 				u = n % 60;
