@@ -26,7 +26,7 @@ import com.plattysoft.leonids.modifiers.ScaleModifier;
 import java.util.List;
 
 public class BoostingScreen extends Activity implements Animation.AnimationListener {
-    private ImageView BoostingImg, BatteryImg, TickImg, smallImg, mediumImg, LargeImg, boostingImg, rippleImg, ringImg;
+    private ImageView BatteryImg, TickImg, smallImg, mediumImg, LargeImg, boostingImg, rippleImg, ringImg;
     private TextView BoostingTxt;
     private TextView percentageText;
     private TextView percentageSignText;
@@ -37,9 +37,9 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
     private InterstitialAd interstitialAd;
     private AdView adview;
     private TextView tipTxt;
-    private Animation animation1, animation2, heatBeatAnim, zoominAnim, fadeinn, fadeOut, blinkAnim, fadeOutfast, rotationAnim, pulseAnim, shrinktoMiddle;
+    private Animation toMiddleAnim, fromMiddleAnim, heatBeatAnim, zoominAnim, fadeinn, fadeOut, blinkAnim, fadeOutfast, rotationAnim, pulseAnim, shrinktoMiddle;
     private Animation shakeAnim;
-    Animation moveLogo;
+    Animation moveTickUp;
     Context context;
     Handler handler = new Handler();
     boolean isBackOfCardShowing = true;
@@ -49,7 +49,6 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         context = BoostingScreen.this;
         setContentView(R.layout.activity_boosting_screen);
 
-        BoostingImg = findViewById(R.id.boostingImg);
         BatteryImg = findViewById(R.id.batteryImg);
         TickImg = findViewById(R.id.tickImg);
         BoostingTxt = findViewById(R.id.boostingTxt);
@@ -124,11 +123,11 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         heatBeatAnim = AnimationUtils.loadAnimation(context, R.anim.heart_beat2);
         shrinktoMiddle = AnimationUtils.loadAnimation(context, R.anim.shrink_to_middle);
 
-        animation1 = AnimationUtils.loadAnimation(this, R.anim.to_middle);
-        animation1.setAnimationListener(this);
+        toMiddleAnim = AnimationUtils.loadAnimation(this, R.anim.to_middle);
+        toMiddleAnim.setAnimationListener(this);
 
-        animation2 = AnimationUtils.loadAnimation(this, R.anim.from_middle);
-        animation2.setAnimationListener(this);
+        fromMiddleAnim = AnimationUtils.loadAnimation(this, R.anim.from_middle);
+        fromMiddleAnim.setAnimationListener(this);
         adview = findViewById(R.id.banner_ad);
         // The banner becomes visible only after an ad has loaded, so a failed request leaves it as
         // set in the layout.
@@ -154,9 +153,9 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // -240 px. setFillAfter keeps TickLay at that raised position after the 1500 ms move,
         // instead of snapping it back.
         float scalingValueInPixels = Utils.convertDpToPixel(-120, context);
-        moveLogo = new TranslateAnimation(0, 0, 0, scalingValueInPixels);
-        moveLogo.setDuration(1500);
-        moveLogo.setFillAfter(true);
+        moveTickUp = new TranslateAnimation(0, 0, 0, scalingValueInPixels);
+        moveTickUp.setDuration(1500);
+        moveTickUp.setFillAfter(true);
 
         // Zoom the rings in one after another
         handler.postDelayed(new Runnable() {
@@ -224,9 +223,9 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                BoostingImg.clearAnimation();
+                boostingImg.clearAnimation();
 
-                BoostingImg.setAnimation(rotationAnim);
+                boostingImg.setAnimation(rotationAnim);
                 BoostingTxt.setVisibility(View.VISIBLE);
                 BoostingTxt.startAnimation(fadeinn);
             }
@@ -239,7 +238,7 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
                 BoostingTxt.startAnimation(blinkAnim);
                 boostingTitle.setText(R.string.boostingStatus);
 
-                new Thread(r).start();
+                new Thread(percentageCounter).start();
 
             }
         }, 6800);
@@ -247,7 +246,7 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
         // Hide the boosting view and run the actual boost
         handler.postDelayed(new Runnable() {
             public void run() {
-                BoostingImg.clearAnimation();
+                boostingImg.clearAnimation();
                 BoostingTxt.clearAnimation();
                 BoostingTxt.setVisibility(View.INVISIBLE);
                 BoostingTxt.startAnimation(fadeOut);
@@ -319,14 +318,14 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                TickInnerLay.setAnimation(animation1);
-                TickInnerLay.startAnimation(animation1);
+                TickInnerLay.setAnimation(toMiddleAnim);
+                TickInnerLay.startAnimation(toMiddleAnim);
             }
         }, 21000);
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                TickLay.startAnimation(moveLogo);
+                TickLay.startAnimation(moveTickUp);
             }
         }, 23000);
 
@@ -399,15 +398,16 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
     // Flips the tick: the first half ends, then the second half starts
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Only animation1 and animation2 have this activity as their listener, so the else branch
-        // is reached only when animation2 ends. The flip works in two halves: to_middle ends, then
-        // from_middle starts on the same layout. isBackOfCardShowing toggles once per full flip.
-        if (animation == animation1) {
+        // Only toMiddleAnim and fromMiddleAnim have this activity as their listener, so the else
+        // branch is reached only when fromMiddleAnim ends. The flip works in two halves: to_middle
+        // ends, then from_middle starts on the same layout. isBackOfCardShowing toggles once per
+        // full flip.
+        if (animation == toMiddleAnim) {
             // Clears the first half before starting the second one, so the two animations do not
             // run on the layout at the same time.
             TickInnerLay.clearAnimation();
-            TickInnerLay.setAnimation(animation2);
-            TickInnerLay.startAnimation(animation2);
+            TickInnerLay.setAnimation(fromMiddleAnim);
+            TickInnerLay.startAnimation(fromMiddleAnim);
         } else {
             isBackOfCardShowing = !isBackOfCardShowing;
         }
@@ -449,7 +449,7 @@ public class BoostingScreen extends Activity implements Animation.AnimationListe
 
 
     // Counts the percentage label up from 0 to 100
-    Runnable r = new Runnable() {
+    Runnable percentageCounter = new Runnable() {
         @Override
         public void run() {
 
