@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private BluetoothAdapter bluetoothStatus;
 	private RelativeLayout settingLay;
 	Context context;
-	private int n,u,level,pluged,timeStatus,checkBack;
-	double l;
+	private int minutes,remainderMinutes,level,pluged,timeStatus,checkBack;
+	double minutesPerHour;
 	private InterstitialAd interstitialAd;
 	public int wi, blu, brig, tim, rotat;
 
@@ -61,10 +61,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	Handler handler = new Handler();
 	double bat;
-	double btime;
-	double timecharg;
+	double minutesPerPercent;
+	double missingPercent;
 	public int checkCharge = 0, OnConnectState = 0, OnDisconnectState = 0;
-	private int clicktime = 0;
+	private int panelState = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	final Runnable colorRunnable = new Runnable() 
 	{
-		private int gl;
+		private int percent;
 
 		@Override
 		public void run() 
@@ -248,13 +248,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				ColorProgress.incrementProgress();
 				wheelProgress2++;
-				gl = (int) Math.round((wheelProgress2) / 3.6);
+				percent = (int) Math.round((wheelProgress2) / 3.6);
 				try {
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							PercentageTxt.setText("" + gl);
+							PercentageTxt.setText("" + percent);
 							PercentageSignTxt.setText("%");
 						}
 					});
@@ -328,9 +328,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
 		int pixels = (int) (h * scale + 0.5f);
-		RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(pixels, pixels);
-		rel_btn.addRule(RelativeLayout.CENTER_IN_PARENT);
-		RippleImage.setLayoutParams(rel_btn);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pixels, pixels);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RippleImage.setLayoutParams(params);
 	}
 
 	/**
@@ -341,12 +341,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 	{
 		final float scale = context.getResources().getDisplayMetrics().density;
 		int pixels = (int) (h * scale + 0.5f);
-		RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixels);
-		rel_btn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		toggleLay.setLayoutParams(rel_btn);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, pixels);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		toggleLay.setLayoutParams(params);
 	}
 
-	public void onShotAdvance(View v) 
+	public void shootStars(View v) 
 	{
 		ParticleSystem ps = new ParticleSystem(this, 100, R.drawable.star_pink, 900);
 		ps.setScaleRange(0.7f, 1.3f);
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		case R.id.rippleImg:
 			// The next screen opens after 1 s so the particle burst can be seen, and this activity
 			// is then finished.
-			onShotAdvance(view);
+			shootStars(view);
 			handler.postDelayed(new Runnable() {
 
 				@Override
@@ -384,28 +384,28 @@ public class MainActivity extends Activity implements View.OnClickListener
 		   break;
 		   
 		case R.id.upDirImage:
-			if (clicktime == 0)
+			if (panelState == 0)
 				handler.post(upwardRunnable);
 			else
-				handler.post(upwardRunnable1);
+				handler.post(downwardRunnable);
 
 			break;
 
 		case R.id.wifiLay:
 			if (wi==0) {
 				wifiImg.setBackgroundResource(R.drawable.wifi_off);
-				Utils.wifiOn(context,false);
+				Utils.setWifiEnabled(context,false);
 				ShowTxtinRing(R.drawable.wifi, "Wi-Fi :", getString(R.string.off));
 				wi = 1;
 			} 
 			else {
 				wifiImg.setBackgroundResource(R.drawable.wifi_on);
-				Utils.wifiOn(context,true);
+				Utils.setWifiEnabled(context,true);
 				
 				ShowTxtinRing(R.drawable.wifi, "Wi-Fi :", getString(R.string.on));
 				wi = 0;
 			}
-			FunForInvisibleState();
+			restoreCentreTextLater();
 			break;
 
 		case R.id.bluetoothLay:
@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				ShowTxtinRing(R.drawable.bluetooth, "Bluetooth :", getString(R.string.on));
 				blu = 0;
 			}
-			FunForInvisibleState();
+			restoreCentreTextLater();
 			break;
 
 		case R.id.brightnessLay:
@@ -434,9 +434,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				if(Utils.AutoBrightnessCheck(context)==1)
 				{
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 				}
-				Utils.brightness1(35,0.15f,context);
+				Utils.setBrightness(35,0.15f,context);
 				brightnessImg.setBackgroundResource(R.drawable.brightness_10);
 				
 				ShowTxtinRing(R.drawable.brightness, "Brightness :", getString(R.string.low));
@@ -445,9 +445,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			else if (brig ==20) {
 				if(Utils.AutoBrightnessCheck(context)==1)
 				{
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 				}
-				Utils.brightness1(133,0.65f,context);
+				Utils.setBrightness(133,0.65f,context);
 				brightnessImg.setBackgroundResource(R.drawable.brightness_half);
 				
 				ShowTxtinRing(R.drawable.brightness, "Brightness :", getString(R.string.medium));
@@ -457,9 +457,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			{
 				if(Utils.AutoBrightnessCheck(context)==1)
 				{
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 				}
-				Utils.brightness1(255,0.99f,context);
+				Utils.setBrightness(255,0.99f,context);
 				brightnessImg.setBackgroundResource(R.drawable.brightness_full);
 				
 				ShowTxtinRing(R.drawable.brightness, "Brightness :", getString(R.string.full));
@@ -474,7 +474,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				ShowTxtinRing(R.drawable.brightness, "Brightness :", getString(R.string.auto));
 				brig = 10;
 			}
-			FunForInvisibleState();
+			restoreCentreTextLater();
 			break;
 
 		case R.id.timeoutLay:
@@ -525,7 +525,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				ShowTxtinRing(R.drawable.lock, "TimeOut :", "5Sec");
 				tim = 2;
 			}			
-			FunForInvisibleState();
+			restoreCentreTextLater();
 			break;
 
 		case R.id.rotationLay:
@@ -542,20 +542,20 @@ public class MainActivity extends Activity implements View.OnClickListener
 				ShowTxtinRing(R.drawable.screen_rotation, "Screen rotation :", getString(R.string.on));
 				rotat = 0;
 			}
-			FunForInvisibleState();
+			restoreCentreTextLater();
 			break;
 		}
 	}
 
 	/**
-	 * Expands the bottom panel and shrinks the ring by 25 dp to make room. clicktime records which
+	 * Expands the bottom panel and shrinks the ring by 25 dp to make room. panelState records which
 	 * of the two states is showing, so the next tap on upDirImage reverses it.
 	 */
 	public Runnable upwardRunnable = new Runnable() 
 	{
 		@Override
 		public void run() {
-			clicktime = 1;
+			panelState = 1;
 			setToggleLayHeight(145);
 			setProgLayHeight(265);
 			setRippleImgHeight(275);
@@ -567,10 +567,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 	/**
 	 * Collapses the panel back and restores the larger ring and ripple sizes.
 	 */
-	public Runnable upwardRunnable1 = new Runnable() {
+	public Runnable downwardRunnable = new Runnable() {
 		@Override
 		public void run() {
-			clicktime = 0;
+			panelState = 0;
 			setToggleLayHeight(120);
 			setProgLayHeight(290);
 			setRippleImgHeight(300);
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		else 
 		{
-			int brightStatus=Utils.brightneStatus(context);
+			int brightStatus=Utils.brightnessStatus(context);
 			if(brightStatus<=35)
 			{
 				brightnessImg.setBackgroundResource(R.drawable.brightness_10);
@@ -693,7 +693,7 @@ public class MainActivity extends Activity implements View.OnClickListener
   * state: the tap-to-boost texts on battery (checkCharge 2), the percentage while plugged in
   * (checkCharge 1).
   */
- public void FunForInvisibleState()
+ public void restoreCentreTextLater()
  {
 	 handler.postDelayed(new Runnable() 
 	 {
@@ -750,10 +750,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 				boolean isCharging = plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB;
 			    if(isCharging)
 				{
-			    	isPluggedIn();
+			    	showChargeTime();
 				}
 				else {
-					isNotPluggedIn();
+					showTimeLeft();
 				}
 				
 			} catch (Exception e) {
@@ -764,9 +764,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Shows the estimated time to full charge. OnConnectState makes sure the layout switch is
-	 * posted only once per connection, and isNotPluggedIn resets it.
+	 * posted only once per connection, and showTimeLeft resets it.
 	 */
-	public void isPluggedIn() 
+	public void showChargeTime() 
 	{
 		OnDisconnectState = 0;
 		checkCharge = 1;
@@ -798,7 +798,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// Assumes 1.5 minutes per missing percent. For example, level 60 gives 40 * 1.5 = 60,
 			// shown as 01 h with the minutes hidden. Level 99 gives 1.5, which "%.0f" rounds to
 			// "2".
-			btime = 1.5;
+			minutesPerPercent = 1.5;
 			// Shows again what a full battery or a whole hour hid.
 			batterFullTxt.setVisibility(View.INVISIBLE);
 			time.setVisibility(View.VISIBLE);
@@ -806,18 +806,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 			RemainingHours2.setVisibility(View.VISIBLE);
 			RemainingMintues.setVisibility(View.VISIBLE);
 			RemainingMintues2.setVisibility(View.VISIBLE);
-			timecharg = 100 - level;
-			double tremainTime = timecharg * btime;
+			missingPercent = 100 - level;
+			double tremainTime = missingPercent * minutesPerPercent;
 			String remainTime = String.format(Locale.US, "%.0f", tremainTime);
 			int rTime = Integer.parseInt(remainTime);
 			if (rTime >= 60) 
 			{
 				int hr = (rTime / 60);
 				setValues(RemainingHours, hr);
-				int hir = (rTime % 60);
-				if (hir > 0) 
+				int mins = (rTime % 60);
+				if (mins > 0) 
 				{
-					setValues(RemainingMintues,hir);
+					setValues(RemainingMintues,mins);
 				} 
 				else 
 				{
@@ -845,9 +845,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Estimates the remaining time on battery. OnDisconnectState makes sure the layout switch is
-	 * posted only once per disconnection, and isPluggedIn resets it.
+	 * posted only once per disconnection, and showChargeTime resets it.
 	 */
-	public void isNotPluggedIn() {
+	public void showTimeLeft() {
 		checkCharge = 2;
 		OnConnectState = 0;
 		if (OnDisconnectState == 0) {
@@ -871,7 +871,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		batterFullTxt.setVisibility(View.INVISIBLE);
 		time.setVisibility(View.VISIBLE);
 		time.setText(R.string.TimeRemaining);
-		l = 60;
+		minutesPerHour = 60;
 		// The base estimate is level * 14, with smaller multipliers at low levels. For example,
 		// level 50 gives 700 and level 12 gives 84. The adjustments below then add or subtract
 		// amounts by level band for each setting that is active.
@@ -979,29 +979,29 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		if(level >=10 && level < 20)
 		{
-			int im=(Utils.counter*2);
-			bat=(bat-im);
-			int as=(Utils.heavyappcounter*2);
-			bat=(bat-as);
+			int counterDrain=(Utils.counter*2);
+			bat=(bat-counterDrain);
+			int heavyAppDrain=(Utils.heavyappcounter*2);
+			bat=(bat-heavyAppDrain);
 		}
-		// Divides by l = 60 and formats with two decimals, for example 700 / 60 = "11.67". The
-		// digits after the point are then used as minutes, not as a fraction of an hour.
-		double normal=bat / l;
-		String ss = String.format(Locale.US, "%.2f", normal);
+		// Divides by minutesPerHour = 60 and formats with two decimals, for example 700 / 60 =
+		// "11.67". The digits after the point are then used as minutes, not as a fraction of an hour.
+		double estimate=bat / minutesPerHour;
+		String estimateText = String.format(Locale.US, "%.2f", estimate);
 		
-		String[] wifiof=Utils.size(ss);
+		String[] estimateParts=Utils.splitAtPoint(estimateText);
 		String Hour = null, Min = null;
 		try 
 		{
-			if(wifiof.length>1)
+			if(estimateParts.length>1)
 			{
-				Hour=wifiof[0];
-				Min=wifiof[1];
-				n = Integer.parseInt(Min);
+				Hour=estimateParts[0];
+				Min=estimateParts[1];
+				minutes = Integer.parseInt(Min);
 			}
 			else
 			{
-				Hour=wifiof[0];
+				Hour=estimateParts[0];
 				Min="00";
 			}
 			
@@ -1020,26 +1020,26 @@ public class MainActivity extends Activity implements View.OnClickListener
 		{
 			// Minute values of 60 or more are carried into the hour. For example, "11.67" becomes
 			// 12 h 07 min.
-			if (n >= 60) 
+			if (minutes >= 60) 
 			{
-				int o = n / 60;
-				u = n % 60;
-				h=h+o;
+				int extraHours = minutes / 60;
+				remainderMinutes = minutes % 60;
+				h=h+extraHours;
 				
 				setValues(RemainingHours, h);
-				if (u > 0) 
+				if (remainderMinutes > 0) 
 				{
 					RemainingMintues.setVisibility(View.VISIBLE);
 					RemainingMintues2.setVisibility(View.VISIBLE);
 				}
-			setValues(RemainingMintues, u);
+			setValues(RemainingMintues, remainderMinutes);
 			} 
 			else 
 			{
 				// Below 60 the minutes are shown as they are, with a leading zero added by
 				// setValues.
 				setValues(RemainingHours, Integer.parseInt(Hour));
-				if(n!=0)
+				if(minutes!=0)
 				{	RemainingMintues.setVisibility(View.VISIBLE);
 				    RemainingMintues2.setVisibility(View.VISIBLE);
 				}

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 /** The system settings and services that the toggles, the estimate and the boost work on. */
 public class Utils {
-    // Drain counts that isNotPluggedIn subtracts from the estimate.
+    // Drain counts that MainActivity.showTimeLeft subtracts from the estimate.
     public static int timedrain, heavyapp, counter, heavyappcounter;
 
     // What the system reads for a setting that has never been written.
@@ -31,7 +31,7 @@ public class Utils {
         return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     }
 
-    public static void wifiOn(Context context, boolean on) {
+    public static void setWifiEnabled(Context context, boolean on) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(on);
     }
@@ -60,7 +60,7 @@ public class Utils {
         return mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC ? 1 : 0;
     }
 
-    public static void ManualBrightnessCheck(Context context) {
+    public static void setManualBrightness(Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
@@ -71,7 +71,7 @@ public class Utils {
     }
 
     /** Writes the system brightness (0-255) and, on an activity, sets its window to level. */
-    public static void brightness1(int value, float level, Context context) {
+    public static void setBrightness(int value, float level, Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
         if (context instanceof Activity) {
             WindowManager.LayoutParams params = ((Activity) context).getWindow().getAttributes();
@@ -80,7 +80,7 @@ public class Utils {
         }
     }
 
-    public static int brightneStatus(Context context) {
+    public static int brightnessStatus(Context context) {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
                 DEFAULT_BRIGHTNESS);
     }
@@ -128,7 +128,7 @@ public class Utils {
     }
 
     /** Splits a number such as "11.67" at the point: {"11", "67"}. */
-    public static String[] size(String number) {
+    public static String[] splitAtPoint(String number) {
         return number.split("\\.");
     }
 }

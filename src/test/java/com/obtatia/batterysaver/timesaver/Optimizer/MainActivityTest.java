@@ -219,7 +219,7 @@ public class MainActivityTest {
         for (int[] step : steps) {
             main.findViewById(R.id.brightnessLay).performClick();
             assertEquals(step[0], Utils.AutoBrightnessCheck(app));
-            assertEquals(step[1], Utils.brightneStatus(app));
+            assertEquals(step[1], Utils.brightnessStatus(app));
             assertEquals(step[2], icon(main, R.id.brightnessImg));
         }
         assertEquals(0.99f, main.getWindow().getAttributes().screenBrightness, 0.001f);
